@@ -1067,7 +1067,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _setbuttonfont(_xlbl_getstartedbtn, B4XViewWrapper.XUI.CreateDefaultBoldFont(15.0F), finishText, false);
         _xpnl_partingline.setColor(partingLineColor);
         // Without a touch screen the buttons must be reachable by key navigation
-        if (!starter.globalSettings.hasTouchScreen) {
+        if (!starter._globalsettings.hasTouchScreen) {
             ccfm.setFocusable(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                     (View) _xlbl_backbtn.getObject()), true);
             ccfm.setFocusable(ba, (ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),

@@ -69,7 +69,7 @@ public class tracker extends Service {
             try {
                 // Process globals must be set up before any sub runs, so a failure here is
                 // rethrown and stops the service from being created.
-                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals")
+                Class.forName(BA.applicationContext.getPackageName() + ".main_2").getMethod("initializeProcessGlobals")
                         .invoke(null, null);
             } catch (Exception e) {
                 throw new RuntimeException(e);

@@ -76,6 +76,7 @@ _minvalue = (float) (1);
 _maxvalue = (float) (10);
 _initialvalue = (float) (1);
 _stepsize = (float) (1);
+_value = _initialvalue;
  // button size: the panel height, or width / 3.5 when the panel is too narrow
 _sizes = (int) ((_panel.getWidth()/(double)3.5>_panel.getHeight()) ? _panel.getHeight() : (int) (_panel.getWidth()/(double)3.5));
 _top_ = (int) ((_panel.getHeight()-_sizes)/(double)2);
@@ -266,6 +267,7 @@ _stepsize = (float) (BA.ObjectToNumber(_props.Get((Object)("StepIncremental"))))
  }else {
 _stepsize = (float) (1);
  };
+_value = _initialvalue;
  // button size: the panel height, or width / 3.5 when the panel is too narrow
 _sizes = (int) ((_panel.getWidth()/(double)3.5>_panel.getHeight()) ? _panel.getHeight() : (int) (_panel.getWidth()/(double)3.5));
 // Centres the buttons vertically. With 210 x 80 and size 60, top is 10.

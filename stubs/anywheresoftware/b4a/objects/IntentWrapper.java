@@ -1,0 +1,20 @@
+// Stand-in for the Basic4Android runtime's IntentWrapper.
+package anywheresoftware.b4a.objects;
+
+import android.content.Intent;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class IntentWrapper extends AbsObjectWrapper<Intent> {
+    public String getAction() {
+        return String.valueOf(getObject().getAction());
+    }
+
+    public boolean HasExtra(String name) {
+        return getObject().hasExtra(name);
+    }
+
+    public Object GetExtra(String name) {
+        return getObject().getExtras().get(name);
+    }
+}
