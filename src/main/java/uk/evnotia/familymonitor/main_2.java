@@ -120,8 +120,9 @@ public class main_2 extends Activity {
 
     /** Shows the alarm texts; dismissing the dialog stops the ringtone and clears them. */
     public static String _displayalarm() throws Exception {
-        if (mostCurrent._alarmdialog != null) {
-            mostCurrent._alarmdialog.dismiss();
+        if (mostCurrent._alarmdialog != null && mostCurrent._alarmdialog.isShowing()) {
+            mostCurrent._alarmdialog.setMessage(starter._tag);
+            return "";
         }
         mostCurrent._alarmdialog = new AlertDialog.Builder(mostCurrent).setTitle("Alarm").setMessage(starter._tag)
                 .setPositiveButton("OK", null).create();
