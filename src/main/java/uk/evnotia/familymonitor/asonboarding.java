@@ -965,7 +965,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     }
 
     public Object _getcurrenttag() throws Exception {
-        return ((_asonboardingpage) pages.Get(currentPage - 1)).Tag;
+        return ((_asonboardingpage) pages.Get(currentPage)).Tag;
     }
 
     /**

@@ -107,11 +107,13 @@ public class TrackerTest {
 
     @Test
     public void stopActionStopsTheTrackerAndBringsMainToTheFront() throws Exception {
-        ShadowLooper.idleMainLooper();
+        main.pause();
         shadowOf(tracker.mostCurrent).getLastForegroundNotification().actions[0].actionIntent.send();
         Host.runServices();
         ShadowLooper.idleMainLooper();
         assertEquals(main_2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(starter._locationtimer.getEnabled());
+        main.resume();
         assertFalse(starter._locationtimer.getEnabled() || starter._loctimeractive);
         assertNull(restart());
         assertFalse(starter._fusedlocation.IsConnected());
