@@ -6,8 +6,10 @@ import android.content.Intent;
 import anywheresoftware.b4a.AbsObjectWrapper;
 
 public class IntentWrapper extends AbsObjectWrapper<Intent> {
+    /** "" when the intent has no action. */
     public String getAction() {
-        return String.valueOf(getObject().getAction());
+        String action = getObject().getAction();
+        return action == null ? "" : action;
     }
 
     public boolean HasExtra(String name) {
