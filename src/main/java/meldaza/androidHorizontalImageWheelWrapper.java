@@ -130,6 +130,7 @@ public class androidHorizontalImageWheelWrapper extends ViewWrapper<WheelHorizon
 	        TextView txt = (TextView) view.findViewById(BA.applicationContext.getResources().getIdentifier("item_name", "id", BA.packageName));
 	        txt.setTextColor(spinnerTextColor);
 	        txt.setTextSize(spinnerTextSize);
+	        txt.setTypeface(null, tf);
 	        ImageView img = (ImageView) view.findViewById(BA.applicationContext.getResources().getIdentifier("flag", "id", BA.packageName));
 	        // In bitmap mode, bImage must be non-null and hold a Bitmap at every item index.
 	        // Otherwise the cast or get throws.

@@ -139,6 +139,7 @@ public class androidVerticalImageWheelWrapper extends ViewWrapper<WheelVerticalV
             // apply to items drawn after the change.
             textView.setTextColor(spinnerTextColor);
             textView.setTextSize(spinnerTextSize);
+            textView.setTypeface(null, tf);
             ImageView imageCountry = (ImageView) view.findViewById(BA.applicationContext.getResources().getIdentifier("flag", "id", BA.packageName));
             // Images are indexed by item position, so bImage, or images when not using bitmaps,
             // needs at least as many entries as spinnerItems; with the default five names a sixth

@@ -223,10 +223,16 @@ public abstract class AbstractWheel extends ViewGroup {
 
     /** Measures the view into the slot and draws it at the wheel's gravity. */
     private void drawItem(Canvas canvas, View view, int alpha) {
-        // Without layout params an item spans the wheel across the scroll axis.
+        // Without layout params an item spans the wheel across the scroll axis. They are given to
+        // the view, since a laid-out TextView reads them when its text is set again on reuse.
         LayoutParams lp = view.getLayoutParams();
-        int width = lp != null ? lp.width : vertical ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT;
-        int height = lp != null ? lp.height : vertical ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT;
+        if (lp == null) {
+            lp = new LayoutParams(vertical ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
+                    vertical ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT);
+            view.setLayoutParams(lp);
+        }
+        int width = lp.width;
+        int height = lp.height;
         view.measure(
                 getChildMeasureSpec(MeasureSpec.makeMeasureSpec(slot.width(), MeasureSpec.EXACTLY), 0, width),
                 getChildMeasureSpec(MeasureSpec.makeMeasureSpec(slot.height(), MeasureSpec.EXACTLY), 0, height));
