@@ -1,8 +1,7 @@
-// Stand-in for the Basic4Android IME library: only its custom input filter is used.
+// Stand-in for the Basic4Android IME library: only its custom key filter is used.
 package anywheresoftware.b4a.objects;
 
-import android.text.InputFilter;
-import android.text.Spanned;
+import android.text.method.NumberKeyListener;
 import android.widget.EditText;
 
 public class IME {
@@ -12,20 +11,18 @@ public class IME {
         this.eventName = eventName;
     }
 
-    /** Sets the input type and lets only the accepted characters into the text box. */
-    public void SetCustomFilter(EditText editText, int inputType, final String acceptedChars) {
-        editText.setInputType(inputType);
-        editText.setFilters(new InputFilter[]{new InputFilter() {
+    /** Lets only the accepted characters be typed, until the input type is set again. */
+    public void SetCustomFilter(EditText editText, final int inputType, final String acceptedChars) {
+        editText.setKeyListener(new NumberKeyListener() {
             @Override
-            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                StringBuilder kept = new StringBuilder();
-                for (int i = start; i < end; i++) {
-                    if (acceptedChars.indexOf(source.charAt(i)) >= 0) {
-                        kept.append(source.charAt(i));
-                    }
-                }
-                return kept.length() == end - start ? null : kept;
+            protected char[] getAcceptedChars() {
+                return acceptedChars.toCharArray();
             }
-        }});
+
+            @Override
+            public int getInputType() {
+                return inputType;
+            }
+        });
     }
 }

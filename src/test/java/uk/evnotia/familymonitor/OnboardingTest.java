@@ -9,11 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,7 @@ public class OnboardingTest {
         callback = new Callback(activity);
         starter._globalsettings = new starter._appsettings();
         starter._globalsettings.hasTouchScreen = true;
+        starter.useImeFilter = false;
     }
 
     private void show(Callback module, boolean swipes) throws Exception {
@@ -275,5 +278,26 @@ public class OnboardingTest {
         float fitted = control._xlbl_description_text.getFont().getSize();
         assertFalse(control._descriptionfits(fitted, false));
         assertTrue(control._descriptionfits(fitted + 1, false));
+    }
+
+    @Test
+    public void withoutTouchScreenTheButtonsTakeFocusAndNumberBoxFilterCanBeOn() throws Exception {
+        starter._globalsettings.hasTouchScreen = false;
+        starter.goldColor = Color.YELLOW;
+        starter.useImeFilter = true;
+        show(callback, true);
+        addPages();
+        View next = control._xlbl_nextbtn.getObject();
+        assertTrue(next.isFocusable());
+        assertEquals(Color.YELLOW, ((TextView) next).getTextColors()
+                .getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, 0));
+        control._setcurrentpage(1);
+        control._updateui();
+        textBox().setText("");
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_MINUS,
+                KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            textBox().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("1.5", textBox().getText().toString());
     }
 }

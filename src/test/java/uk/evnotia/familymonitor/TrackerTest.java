@@ -102,6 +102,7 @@ public class TrackerTest {
         assertTrue(starter._loctimeractive && starter._locationtimer.getEnabled());
         ShadowLooper.idleMainLooper(28, TimeUnit.MINUTES);
         assertEquals(start + 58 * 60000, restart().triggerAtTime);
+        assertTrue(ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.startsWith("location: [")));
         assertTrue(starter._fusedlocation.IsInitialized() && starter._fusedlocation.IsConnected());
     }
 
