@@ -5,10 +5,8 @@ import android.text.method.NumberKeyListener;
 import android.widget.EditText;
 
 public class IME {
-    private String eventName;
-
     public void Initialize(String eventName) {
-        this.eventName = eventName;
+        // The keyboard's events are not used by this app.
     }
 
     /** Lets only the accepted characters be typed, until the input type is set again. */

@@ -32,9 +32,11 @@ import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 import anywheresoftware.b4a.keywords.Common;
+import anywheresoftware.b4a.objects.ActivityWrapper;
 import anywheresoftware.b4a.objects.B4XViewWrapper;
-import anywheresoftware.b4a.objects.ViewWrapper;
+import anywheresoftware.b4a.objects.LabelWrapper;
 import anywheresoftware.b4a.objects.collections.List;
+import anywheresoftware.b4a.objects.collections.Map;
 
 /** The onboarding control as a calling module creates and uses it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,7 @@ public class OnboardingTest {
     private Activity activity;
     private Callback callback;
     private asonboarding control;
+    private B4XViewWrapper header;
 
     /** A calling module whose NextButtonClick answers False. */
     public static class Vetoing extends Callback {
@@ -92,7 +95,8 @@ public class OnboardingTest {
         control.objectText = "A name of twenty-five chr";
         control.subjectText = "you";
         control.addPage("Who", choices, 1, "", "", "%subject watch %object", Color.BLUE, new B4XViewWrapper(), "t0");
-        control.addPage("Minutes", new List(), 0, "n", "3.14159", "", Color.GREEN, new B4XViewWrapper(), "t1");
+        header = control._createlabel("", false);
+        control.addPage("Minutes", new List(), 0, "n", "3.14159", "", Color.GREEN, header, "t1");
         control.addPage("Text", new List(), 0, "t", "hello", "", Color.BLACK, new B4XViewWrapper(), "t2");
         ShadowLooper.idleMainLooper();
     }
@@ -166,12 +170,15 @@ public class OnboardingTest {
         assertTrue(control._xlbl_backbtn.getVisible() && control._xtextbox_choice.getVisible());
         assertEquals("3.14", textBox().getText().toString());
         assertEquals(Arrays.asList(Color.GRAY, Color.RED), Arrays.asList(indicator(0), indicator(1)));
+        assertTrue(header.getObject() == ((android.view.ViewGroup) control._xpnl_headerarea.getObject()).getChildAt(0));
         textBox().setText("2.5");
         swipe(300, 240);
         assertEquals("2.5", ((asonboarding._asonboardingpage) control.pages.Get(1)).EditTextText);
         assertEquals("Refresh text", control._xlbl_nextbtn.getText());
         assertFalse(control._xlbl_skipbtn.getVisible());
         assertTrue(control._xlbl_getstartedbtn.getVisible());
+        control._setshowfinishbuttontext(false);
+        assertFalse(control._xlbl_getstartedbtn.getVisible());
 
         control.pageChanging = false;
         click(control._xlbl_nextbtn);
@@ -245,8 +252,10 @@ public class OnboardingTest {
         assertEquals(Color.MAGENTA, ((ColorDrawable) control._xpnl_partingline.getObject().getBackground()).getColor());
         assertEquals(5, control._xpnl_partingline.getHeight());
         assertFalse(control._xpnl_partingline.getVisible());
+        control._setheader_size(50);
         control._setshowskipbutton(false);
         assertFalse(control._xlbl_skipbtn.getVisible());
+        assertEquals(200, control._xpnl_headerarea.getHeight());
         control._setnexttext("Go");
         control._setbacktext("Prev");
         control._setskiptext("Later");
@@ -299,5 +308,28 @@ public class OnboardingTest {
             textBox().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         assertEquals("1.5", textBox().getText().toString());
+    }
+
+    @Test
+    public void addToActivityAndDesignerCreateViewBuildTheControlInItsPlace() throws Exception {
+        BALayout root = new BALayout(activity);
+        activity.setContentView(root);
+        control = new asonboarding();
+        control._initialize(callback.ba, callback, "ob");
+        control.addToActivity((ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), root), 10, 20,
+                300, 200);
+        Map props = new Map();
+        props.Initialize();
+        Object[] values = {"NextButton", "Next", "BackButton", "Back", "SkipButton", "Skip", "FinishButtonText", "Done",
+                "ShowSkipButton", false, "ShowFinishButtonText", false, "SwipeGestureEnable", true, "HeaderSize", 25,
+                "PartinglineVisible", false, "PartinglineColor", 0, "PartinglineBorderWidth", 0,
+                "IndicatorActiveColor", Color.RED, "IndicatorInactiveColor", Color.GRAY};
+        for (int i = 0; i < values.length; i += 2) {
+            props.Put(values[i], values[i + 1]);
+        }
+        control._designercreateview(control.mBase.getObject(), new LabelWrapper(), props);
+        assertPlace(control.mBase, 10, 20, 300, 200);
+        assertPlace(control._xpnl_bottomarea, 0, 50, 300, 150);
+        assertFalse(control._xlbl_skipbtn.getVisible() || control._xpnl_partingline.getVisible());
     }
 }
