@@ -34,6 +34,7 @@ public class androidHorizontalImageWheelWrapper extends ViewWrapper<WheelHorizon
 	private WheelHorizontalView cv;
 	private boolean scrolling = false;
 	private int previndex = -1;
+	private OnWheelChangedListener changedListener;
 	private boolean cyclic = false;
 	private int spinnerTextColor = Color.RED;
 	private int spinnerTextSize = 18;
@@ -80,7 +81,8 @@ public class androidHorizontalImageWheelWrapper extends ViewWrapper<WheelHorizon
 		cv.setViewAdapter(adapter);
 		// The event fires only when the index differs from the last one reported. previndex starts
 		// at -1, so the first change to any index, including 0, is reported.
-		cv.addChangingListener(new OnWheelChangedListener() {
+		cv.removeChangingListener(changedListener);
+		changedListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				if (!scrolling) {
@@ -96,7 +98,8 @@ public class androidHorizontalImageWheelWrapper extends ViewWrapper<WheelHorizon
 					updateSpinner(spinnerItems,newValue);
 				}
 			}
-		});
+		};
+		cv.addChangingListener(changedListener);
 		// Sets the divider once before any change happens.
 		updateSpinner(spinnerItems,0);
 

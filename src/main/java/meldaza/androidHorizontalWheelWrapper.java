@@ -28,6 +28,7 @@ public class androidHorizontalWheelWrapper extends ViewWrapper<WheelHorizontalVi
 	private WheelHorizontalView cv;
 	private boolean scrolling = false;
 	private int previndex = -1;
+	private OnWheelChangedListener changedListener;
 	private boolean cyclic = false;
 	private int spinnerTextColor = Color.RED;
 	private int spinnerTextSize = 18;
@@ -65,7 +66,8 @@ public class androidHorizontalWheelWrapper extends ViewWrapper<WheelHorizontalVi
 		cv.setVisibleItems(3);
 		cv.setCyclic(cyclic);
 		cv.setGravity(textGravity);
-		cv.addChangingListener(new OnWheelChangedListener() {
+		cv.removeChangingListener(changedListener);
+		changedListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
 				if (!scrolling) {
@@ -82,7 +84,8 @@ public class androidHorizontalWheelWrapper extends ViewWrapper<WheelHorizontalVi
 					updateSpinner(spinnerItems,newValue);
 				}
 			}
-		});
+		};
+		cv.addChangingListener(changedListener);
 		// Gives the wheel its first adapter, so it shows items before any scroll.
 		updateSpinner(spinnerItems,0);
 

@@ -36,6 +36,7 @@ public class androidVerticalImageWheelWrapper extends ViewWrapper<WheelVerticalV
     //Spinner Object
     private boolean scrolling = false;
     private int previndex = -1;
+    private OnWheelChangedListener changedListener;
     private boolean cyclic = false;
     private int spinnerTextColor = Color.RED;
     private int spinnerTextSize = 18;
@@ -70,8 +71,8 @@ public class androidVerticalImageWheelWrapper extends ViewWrapper<WheelVerticalV
     }
 
     /**
-     * Each call adds one more changing listener to the same wheel, so repeated calls raise the
-     * value_changed event once per call.
+     * Each call replaces the wheel's changing listener, so repeated calls still raise the
+     * value_changed event once per change.
      */
     public void setupSpinnerWheel() {
         cv.setVisibleItems(3);
@@ -82,7 +83,8 @@ public class androidVerticalImageWheelWrapper extends ViewWrapper<WheelVerticalV
         adapter.setTextColor(spinnerTextColor);
         cv.setViewAdapter(adapter);
 
-        cv.addChangingListener(new OnWheelChangedListener() {
+        cv.removeChangingListener(changedListener);
+        changedListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
                 // Starts at -1 so the first change to any index, including 0, raises the event.
@@ -101,7 +103,8 @@ public class androidVerticalImageWheelWrapper extends ViewWrapper<WheelVerticalV
                     updateSpinner(spinnerItems, newValue);
                 }
             }
-        });
+        };
+        cv.addChangingListener(changedListener);
 
         updateSpinner(spinnerItems, 0);
     }

@@ -36,6 +36,7 @@ public class androidVerticalWheelWrapper extends ViewWrapper<WheelVerticalView>i
     //Spinner Object
     private boolean scrolling = false;
     private int previndex = -1;
+    private OnWheelChangedListener changedListener;
     private boolean cyclic = false;
     private int spinnerTextColor = Color.RED;
     private int spinnerTextSize = 18;
@@ -74,9 +75,10 @@ public class androidVerticalWheelWrapper extends ViewWrapper<WheelVerticalView>i
         // Cyclic is read here once, so setCyclic after Initialize takes effect only if
         // setupSpinnerWheel is run again.
         cv.setCyclic(cyclic);
-        // Each call adds one more changing listener, so repeated calls raise the value_changed
-        // event once per call.
-        cv.addChangingListener(new OnWheelChangedListener() {
+        // Each call replaces the changing listener, so repeated calls still raise the
+        // value_changed event once per change.
+        cv.removeChangingListener(changedListener);
+        changedListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
                 if (!scrolling) {
@@ -94,7 +96,8 @@ public class androidVerticalWheelWrapper extends ViewWrapper<WheelVerticalView>i
                     updateSpinner(spinnerItems, newValue);
                 }
             }
-        });
+        };
+        cv.addChangingListener(changedListener);
 
         // Builds the first adapter from the items held at setup time; items set later appear after
         // the next change.

@@ -80,6 +80,10 @@ public abstract class AbstractWheel extends ViewGroup {
         changingListeners.add(listener);
     }
 
+    public void removeChangingListener(OnWheelChangedListener listener) {
+        changingListeners.remove(listener);
+    }
+
     public void setSelectionDivider(Drawable divider) {
         selectionDivider = divider;
         invalidate();

@@ -174,9 +174,9 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     }
 
     /**
-     * State machine for the Next button. On the last page the button no longer reads "Next", and a
-     * click reloads the text box instead of moving on. Otherwise the page's input is saved, the
-     * callback may veto the move, and the page and buttons are advanced.
+     * State machine for the Next button. On the last page the button no longer shows the Next
+     * caption, and a click reloads the text box instead of moving on. Otherwise the page's input is
+     * saved, the callback may veto the move, and the page and buttons are advanced.
      */
     public static class ResumableSub_b4x_nextbtnClick extends BA.ResumableSub {
         public ResumableSub_b4x_nextbtnClick(asonboarding parent) {
@@ -202,11 +202,10 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         continue;
                     case 1:
                         state = 49;
-                        // Only the exact caption "Next" advances. Any other caption makes the
-                        // click fetch getNotificationText from the callback module instead. This
-                        // includes the caption taken from the NextButton property or set through
-                        // _setnexttext.
-                        if (!parent._xlbl_nextbtn.getText().equals("Next")) {
+                        // Only the Next caption (the NextButton property or _setnexttext)
+                        // advances. Any other caption makes the click fetch getNotificationText
+                        // from the callback module instead.
+                        if (!parent._xlbl_nextbtn.getText().equals(parent.nextText)) {
                             state = 3;
                             continue;
                         }
@@ -660,7 +659,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
             _xlbl_nextbtn.setVisible(true);
             // Restores the caption that state 1 of the Next state machine checks, so Next advances
             // again after the last page is left.
-            _xlbl_nextbtn.setText(BA.ObjectToCharSequence("Next"));
+            _xlbl_nextbtn.setText(BA.ObjectToCharSequence(nextText));
             _setnextfocus((ConcreteViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ConcreteViewWrapper(),
                     (View) _xlbl_nextbtn.getObject()));
             // BackButtonClick runs synchronously, before PageChange is posted and before the views
@@ -1103,7 +1102,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
      */
     public String _jumptopage() throws Exception {
         currentPage = 0;
-        _xlbl_nextbtn.setText(BA.ObjectToCharSequence("Next"));
+        _xlbl_nextbtn.setText(BA.ObjectToCharSequence(nextText));
         _updateui();
         return "";
     }

@@ -202,6 +202,19 @@ public class OnboardingTest {
     }
 
     @Test
+    public void aConfiguredNextCaptionAdvancesAndComesBackAfterTheLastPage() throws Exception {
+        show(callback, true);
+        addPages();
+        control._setnexttext("Go on");
+        click(control._xlbl_nextbtn);
+        click(control._xlbl_nextbtn);
+        click(control._xlbl_backbtn);
+        assertEquals("Go on", control._xlbl_nextbtn.getText());
+        click(control._xlbl_nextbtn);
+        assertEquals(2, control.currentPage);
+    }
+
+    @Test
     public void falseFromNextButtonClickKeepsThePageAndSwipesCanBeOff() throws Exception {
         show(new Vetoing(activity), false);
         addPages();
