@@ -65,59 +65,59 @@ double _gapsize = 0;
 // The panel is created and added to the activity before its width and height are read below.
 // Sizing depends on it already holding the given dimensions.
 _panel.Initialize(ba,"mBase");
-_mbase.AddView((android.view.View)(_panel.getObject()),_left,_top,_width,_height);
+_mbase.AddView(_panel.getObject(),_left,_top,_width,_height);
 _minusbmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _plusbmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _minuscwp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
 _pluscwp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
-_gapsize = __c.DipToCurrent((int) (6));
+_gapsize = __c.DipToCurrent(6);
 _panel.setColor(__c.Colors.Transparent);
-_minvalue = (float) (1);
-_maxvalue = (float) (10);
-_initialvalue = (float) (1);
-_stepsize = (float) (1);
+_minvalue = 1;
+_maxvalue = 10;
+_initialvalue = 1;
+_stepsize = 1;
 _value = _initialvalue;
  // button size: the panel height, or width / 3.5 when the panel is too narrow
-_sizes = (int) ((_panel.getWidth()/(double)3.5>_panel.getHeight()) ? _panel.getHeight() : (int) (_panel.getWidth()/(double)3.5));
+_sizes = (_panel.getWidth()/(double)3.5>_panel.getHeight()) ? _panel.getHeight() : (int) (_panel.getWidth()/(double)3.5);
 _top_ = (int) ((_panel.getHeight()-_sizes)/(double)2);
 // The extra 3 dip taken off the radius leaves room for the circles being drawn 4 dip below the
 // bitmap centre.
-_radius = _sizes-_gapsize/(double)2-__c.DipToCurrent((int) (3));
-_minusbmp.InitializeMutable((int) (_sizes*2),(int) (_sizes*2));
-_minuscwp.Initialize2((android.graphics.Bitmap)(_minusbmp.getObject()));
+_radius = _sizes-_gapsize/(double)2-__c.DipToCurrent(3);
+_minusbmp.InitializeMutable(_sizes*2,_sizes*2);
+_minuscwp.Initialize2(_minusbmp.getObject());
 // The filled circle is drawn first and the outline second, so the outline stays visible on top.
-_minuscwp.DrawCircle((float) (_sizes),(float) (_sizes+__c.DipToCurrent((int) (4))),(float) (_radius),__c.Colors.RGB((int) (188),(int) (185),(int) (185)),__c.True,(float) (_gapsize));
-_minuscwp.DrawCircle((float) (_sizes),(float) (_sizes+__c.DipToCurrent((int) (4))),(float) (_radius),__c.Colors.RGB((int) (60),(int) (60),(int) (60)),__c.False,(float) (_gapsize));
+_minuscwp.DrawCircle(_sizes,_sizes+__c.DipToCurrent(4),(float) (_radius),__c.Colors.RGB(188,185,185),__c.True,(float) (_gapsize));
+_minuscwp.DrawCircle(_sizes,_sizes+__c.DipToCurrent(4),(float) (_radius),__c.Colors.RGB(60,60,60),__c.False,(float) (_gapsize));
 _minusbutton.Initialize(ba,"Bn");
-_minusbutton.SetBackgroundImageNew((android.graphics.Bitmap)(_minuscwp.getBitmap().getObject()));
+_minusbutton.SetBackgroundImageNew(_minuscwp.getBitmap().getObject());
 _minusbutton.setText(BA.ObjectToCharSequence("-"));
 _minusbutton.setGravity(__c.Gravity.CENTER);
 _minusbutton.setTypeface(__c.Typeface.DEFAULT_BOLD);
 _minusbutton.setTextColor(__c.Colors.Black);
-_minusbutton.setTextSize((float) (20));
-_minusbutton.setPadding(new int[]{(int) (0),(int) (0),(int) (0),(int) (0)});
-_plusbmp.InitializeMutable((int) (_sizes*2),(int) (_sizes*2));
-_pluscwp.Initialize2((android.graphics.Bitmap)(_plusbmp.getObject()));
-_pluscwp.DrawCircle((float) (_sizes),(float) (_sizes+__c.DipToCurrent((int) (4))),(float) (_radius),__c.Colors.RGB((int) (188),(int) (185),(int) (185)),__c.True,(float) (_gapsize));
-_pluscwp.DrawCircle((float) (_sizes),(float) (_sizes+__c.DipToCurrent((int) (4))),(float) (_radius),__c.Colors.RGB((int) (60),(int) (60),(int) (60)),__c.False,(float) (_gapsize));
+_minusbutton.setTextSize(20);
+_minusbutton.setPadding(new int[]{0,0,0,0});
+_plusbmp.InitializeMutable(_sizes*2,_sizes*2);
+_pluscwp.Initialize2(_plusbmp.getObject());
+_pluscwp.DrawCircle(_sizes,_sizes+__c.DipToCurrent(4),(float) (_radius),__c.Colors.RGB(188,185,185),__c.True,(float) (_gapsize));
+_pluscwp.DrawCircle(_sizes,_sizes+__c.DipToCurrent(4),(float) (_radius),__c.Colors.RGB(60,60,60),__c.False,(float) (_gapsize));
 _plusbutton.Initialize(ba,"Bp");
-_plusbutton.SetBackgroundImageNew((android.graphics.Bitmap)(_pluscwp.getBitmap().getObject()));
+_plusbutton.SetBackgroundImageNew(_pluscwp.getBitmap().getObject());
 _plusbutton.setText(BA.ObjectToCharSequence("+"));
 _plusbutton.setTextColor(__c.Colors.Black);
 _plusbutton.setGravity(__c.Gravity.CENTER);
-_plusbutton.setTextSize((float) (20));
-_plusbutton.setPadding(new int[]{(int) (0),(int) (0),(int) (0),(int) (0)});
+_plusbutton.setTextSize(20);
+_plusbutton.setPadding(new int[]{0,0,0,0});
 _valuelabel.Initialize(ba,"");
 _valuelabel.setText(BA.ObjectToCharSequence(_value));
-_valuelabel.setBackground((android.graphics.drawable.Drawable)(_makeroundeddrawable(__c.Colors.RGB((int) (188),(int) (185),(int) (185))).getObject()));
+_valuelabel.setBackground(_makeroundeddrawable(__c.Colors.RGB(188,185,185)).getObject());
 _valuelabel.setTextColor(__c.Colors.Black);
 _valuelabel.setGravity(__c.Gravity.CENTER);
 // Text size scales with the button size, at half of it in dip units.
-_valuelabel.setTextSize((float) (_sizes/(double)__c.DipToCurrent((int) (2))));
+_valuelabel.setTextSize((float) (_sizes/(double)__c.DipToCurrent(2)));
 // The label fills the space between the two buttons, panel width minus two button widths.
-_panel.AddView((android.view.View)(_valuelabel.getObject()),_sizes,_top_,(int) (_panel.getWidth()-_sizes*2),_sizes);
-_panel.AddView((android.view.View)(_plusbutton.getObject()),__c.DipToCurrent((int) (0)),_top_,_sizes,_sizes);
-_panel.AddView((android.view.View)(_minusbutton.getObject()),(int) (_panel.getWidth()-_sizes),_top_,_sizes,_sizes);
+_panel.AddView(_valuelabel.getObject(),_sizes,_top_,_panel.getWidth()-_sizes*2,_sizes);
+_panel.AddView(_plusbutton.getObject(),__c.DipToCurrent(0),_top_,_sizes,_sizes);
+_panel.AddView(_minusbutton.getObject(),_panel.getWidth()-_sizes,_top_,_sizes,_sizes);
 return "";
 }
 public String  _bn_click() throws Exception{
@@ -126,7 +126,7 @@ public String  _bn_click() throws Exception{
 if (_panel.getEnabled()) { 
 // A step that would go below the minimum leaves the value unchanged and raises OutOfRange instead.
 if (_value-_stepsize>=_minvalue) { 
-_value = (float) (_value-_stepsize);
+_value = _value-_stepsize;
  // round to one decimal place
 _value = (float) ((int) (_value*10+0.5)/(double)10);
 _updatevaluelabel();
@@ -147,7 +147,7 @@ public String  _bn_longclick() throws Exception{
 if (_panel.getEnabled()) { 
  // a long press moves ten steps, or stops at the minimum
 if (_value-(_stepsize*10)>=_minvalue) { 
-_value = (float) (_value-(_stepsize*10));
+_value = _value-(_stepsize*10);
 _value = (float) ((int) (_value*10+0.5)/(double)10);
 _updatevaluelabel();
 if (__c.SubExists(ba,_callbackmodule,_eventname+"_ChangeValue")) { 
@@ -170,7 +170,7 @@ return "";
 public String  _bp_click() throws Exception{
 if (_panel.getEnabled()) { 
 if (_value+_stepsize<=_maxvalue) { 
-_value = (float) (_value+_stepsize);
+_value = _value+_stepsize;
 _value = (float) ((int) (_value*10+0.5)/(double)10);
 _updatevaluelabel();
 if (__c.SubExists(ba,_callbackmodule,_eventname+"_ChangeValue")) { 
@@ -188,7 +188,7 @@ public String  _bp_longclick() throws Exception{
 if (_panel.getEnabled()) { 
  // a long press moves ten steps, or stops at the maximum
 if (_value+(_stepsize*10)<=_maxvalue) { 
-_value = (float) (_value+(_stepsize*10));
+_value = _value+(_stepsize*10);
 _value = (float) ((int) (_value*10+0.5)/(double)10);
 _updatevaluelabel();
 if (__c.SubExists(ba,_callbackmodule,_eventname+"_ChangeValue")) { 
@@ -240,67 +240,67 @@ _minusbmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrappe
 _plusbmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _minuscwp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
 _pluscwp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
-_gapsize = __c.DipToCurrent((int) (6));
+_gapsize = __c.DipToCurrent(6);
 // The designer's base panel becomes the control's panel. Child views are added to it, not to a new
 // panel.
 _panel = _base;
 _panel.setColor(__c.Colors.Transparent);
 // Each designer property falls back to a default when absent: Min 1, Max 10, Value 1,
 // StepIncremental 1.
-if (_props.ContainsKey((Object)("Min"))) { 
-_minvalue = (float) (BA.ObjectToNumber(_props.Get((Object)("Min"))));
+if (_props.ContainsKey("Min")) { 
+_minvalue = (float) (BA.ObjectToNumber(_props.Get("Min")));
  }else {
-_minvalue = (float) (1);
+_minvalue = 1;
  };
-if (_props.ContainsKey((Object)("Max"))) { 
-_maxvalue = (float) (BA.ObjectToNumber(_props.Get((Object)("Max"))));
+if (_props.ContainsKey("Max")) { 
+_maxvalue = (float) (BA.ObjectToNumber(_props.Get("Max")));
  }else {
-_maxvalue = (float) (10);
+_maxvalue = 10;
  };
-if (_props.ContainsKey((Object)("Value"))) { 
-_initialvalue = (float) (BA.ObjectToNumber(_props.Get((Object)("Value"))));
+if (_props.ContainsKey("Value")) { 
+_initialvalue = (float) (BA.ObjectToNumber(_props.Get("Value")));
  }else {
-_initialvalue = (float) (1);
+_initialvalue = 1;
  };
-if (_props.ContainsKey((Object)("StepIncremental"))) { 
-_stepsize = (float) (BA.ObjectToNumber(_props.Get((Object)("StepIncremental"))));
+if (_props.ContainsKey("StepIncremental")) { 
+_stepsize = (float) (BA.ObjectToNumber(_props.Get("StepIncremental")));
  }else {
-_stepsize = (float) (1);
+_stepsize = 1;
  };
 _value = _initialvalue;
  // button size: the panel height, or width / 3.5 when the panel is too narrow
-_sizes = (int) ((_panel.getWidth()/(double)3.5>_panel.getHeight()) ? _panel.getHeight() : (int) (_panel.getWidth()/(double)3.5));
+_sizes = (_panel.getWidth()/(double)3.5>_panel.getHeight()) ? _panel.getHeight() : (int) (_panel.getWidth()/(double)3.5);
 // Centres the buttons vertically. With 210 x 80 and size 60, top is 10.
 _top = (int) ((_panel.getHeight()-_sizes)/(double)2);
 // The bitmap is twice the button size and is scaled down onto it. A radius just under the size
 // keeps the stroke of width gapsize inside the bitmap edge.
 _radius = _sizes-_gapsize/(double)2;
-_minusbmp.InitializeMutable((int) (_sizes*2),(int) (_sizes*2));
-_minuscwp.Initialize2((android.graphics.Bitmap)(_minusbmp.getObject()));
-_minuscwp.DrawCircle((float) (_sizes),(float) (_sizes),(float) (_radius),__c.Colors.RGB((int) (188),(int) (185),(int) (185)),__c.True,(float) (_gapsize));
-_minuscwp.DrawCircle((float) (_sizes),(float) (_sizes),(float) (_radius),__c.Colors.RGB((int) (60),(int) (60),(int) (60)),__c.False,(float) (_gapsize));
+_minusbmp.InitializeMutable(_sizes*2,_sizes*2);
+_minuscwp.Initialize2(_minusbmp.getObject());
+_minuscwp.DrawCircle(_sizes,_sizes,(float) (_radius),__c.Colors.RGB(188,185,185),__c.True,(float) (_gapsize));
+_minuscwp.DrawCircle(_sizes,_sizes,(float) (_radius),__c.Colors.RGB(60,60,60),__c.False,(float) (_gapsize));
 // The dash is inset 16 dip from each bitmap edge and drawn at twice the outline width. It assumes
 // the bitmap is wider than 32 dip.
-_minuscwp.DrawLine((float) (__c.DipToCurrent((int) (16))),(float) (_sizes),(float) (_sizes*2-__c.DipToCurrent((int) (16))),(float) (_sizes),__c.Colors.Black,(float) (2*_gapsize));
+_minuscwp.DrawLine(__c.DipToCurrent(16),_sizes,_sizes*2-__c.DipToCurrent(16),_sizes,__c.Colors.Black,(float) (2*_gapsize));
 _minusbutton.Initialize(ba,"Bn");
-_minusbutton.SetBackgroundImageNew((android.graphics.Bitmap)(_minuscwp.getBitmap().getObject()));
-_plusbmp.InitializeMutable((int) (_sizes*2),(int) (_sizes*2));
-_pluscwp.Initialize2((android.graphics.Bitmap)(_plusbmp.getObject()));
-_pluscwp.DrawCircle((float) (_sizes),(float) (_sizes),(float) (_radius),__c.Colors.RGB((int) (188),(int) (185),(int) (185)),__c.True,(float) (_gapsize));
-_pluscwp.DrawCircle((float) (_sizes),(float) (_sizes),(float) (_radius),__c.Colors.RGB((int) (60),(int) (60),(int) (60)),__c.False,(float) (_gapsize));
-_pluscwp.DrawLine((float) (__c.DipToCurrent((int) (16))),(float) (_sizes),(float) (_sizes*2-__c.DipToCurrent((int) (16))),(float) (_sizes),__c.Colors.Black,(float) (2*_gapsize));
-_pluscwp.DrawLine((float) (_sizes),(float) (__c.DipToCurrent((int) (16))),(float) (_sizes),(float) (_sizes*2-__c.DipToCurrent((int) (16))),__c.Colors.Black,(float) (2*_gapsize));
+_minusbutton.SetBackgroundImageNew(_minuscwp.getBitmap().getObject());
+_plusbmp.InitializeMutable(_sizes*2,_sizes*2);
+_pluscwp.Initialize2(_plusbmp.getObject());
+_pluscwp.DrawCircle(_sizes,_sizes,(float) (_radius),__c.Colors.RGB(188,185,185),__c.True,(float) (_gapsize));
+_pluscwp.DrawCircle(_sizes,_sizes,(float) (_radius),__c.Colors.RGB(60,60,60),__c.False,(float) (_gapsize));
+_pluscwp.DrawLine(__c.DipToCurrent(16),_sizes,_sizes*2-__c.DipToCurrent(16),_sizes,__c.Colors.Black,(float) (2*_gapsize));
+_pluscwp.DrawLine(_sizes,__c.DipToCurrent(16),_sizes,_sizes*2-__c.DipToCurrent(16),__c.Colors.Black,(float) (2*_gapsize));
 _plusbutton.Initialize(ba,"Bp");
-_plusbutton.SetBackgroundImageNew((android.graphics.Bitmap)(_pluscwp.getBitmap().getObject()));
+_plusbutton.SetBackgroundImageNew(_pluscwp.getBitmap().getObject());
 _valuelabel.Initialize(ba,"");
 _valuelabel.setText(BA.ObjectToCharSequence(_value));
-_valuelabel.setBackground((android.graphics.drawable.Drawable)(_makeroundeddrawable(__c.Colors.RGB((int) (188),(int) (185),(int) (185))).getObject()));
+_valuelabel.setBackground(_makeroundeddrawable(__c.Colors.RGB(188,185,185)).getObject());
 _valuelabel.setTextColor(__c.Colors.Black);
 _valuelabel.setGravity(__c.Gravity.CENTER);
-_valuelabel.setTextSize((float) (_sizes/(double)__c.DipToCurrent((int) (2))));
-_panel.AddView((android.view.View)(_valuelabel.getObject()),_sizes,_top,(int) (_panel.getWidth()-_sizes*2),_sizes);
-_panel.AddView((android.view.View)(_plusbutton.getObject()),__c.DipToCurrent((int) (0)),_top,_sizes,_sizes);
-_panel.AddView((android.view.View)(_minusbutton.getObject()),(int) (_panel.getWidth()-_sizes),_top,_sizes,_sizes);
+_valuelabel.setTextSize((float) (_sizes/(double)__c.DipToCurrent(2)));
+_panel.AddView(_valuelabel.getObject(),_sizes,_top,_panel.getWidth()-_sizes*2,_sizes);
+_panel.AddView(_plusbutton.getObject(),__c.DipToCurrent(0),_top,_sizes,_sizes);
+_panel.AddView(_minusbutton.getObject(),_panel.getWidth()-_sizes,_top,_sizes,_sizes);
 return "";
 }
 public anywheresoftware.b4a.objects.PanelWrapper  _getpanel() throws Exception{
@@ -327,9 +327,9 @@ return "";
 public String  _setenabled(boolean _enabled) throws Exception{
 _panel.setEnabled(_enabled);
 if (_enabled) { 
-_valuelabel.setBackground((android.graphics.drawable.Drawable)(_makeroundeddrawable(__c.Colors.RGB((int) (188),(int) (185),(int) (185))).getObject()));
+_valuelabel.setBackground(_makeroundeddrawable(__c.Colors.RGB(188,185,185)).getObject());
  }else {
-_valuelabel.setBackground((android.graphics.drawable.Drawable)(_makeroundeddrawable(__c.Colors.RGB((int) (100),(int) (100),(int) (100))).getObject()));
+_valuelabel.setBackground(_makeroundeddrawable(__c.Colors.RGB(100,100,100)).getObject());
  };
 return "";
 }
@@ -366,7 +366,7 @@ return "";
 public ColorDrawable  _makeroundeddrawable(int _color) throws Exception{
 ColorDrawable _cd = null;
 _cd = new ColorDrawable();
-_cd.Initialize(_color,__c.DipToCurrent((int) (20)));
+_cd.Initialize(_color,__c.DipToCurrent(20));
 return _cd;
 }
 @Override
