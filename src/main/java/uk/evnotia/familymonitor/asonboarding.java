@@ -237,7 +237,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         continue;
                     case 10:
                         state = 11;
-                        _tmpspinner = new SpinnerWrapper();
                         _tmpspinner = (SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                                 (SpinnerWrapper.B4ASpinner) parent._xspinner_choice.getObject());
                         _tmp_page.ChoiceId = _tmpspinner.getSelectedIndex();
@@ -255,7 +254,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         continue;
                     case 15:
                         state = 16;
-                        _tmpedittext = new EditTextWrapper();
                         _tmpedittext = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                                 (EditText) parent._xtextbox_choice.getObject());
                         _tmp_page.EditTextText = _tmpedittext.getText();
@@ -304,7 +302,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
                         // On the last page the button switches to refreshing the text box; see
                         // state 1.
                         parent._xlbl_nextbtn.setText(BA.ObjectToCharSequence("Refresh text"));
-                        _alabel = new LabelWrapper();
                         _alabel = (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
                                 (TextView) parent._xlbl_nextbtn.getObject());
                         continue;
@@ -599,7 +596,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
             boolean ShowSkipButton, String skipButton, boolean ShowFinishButtontext, String ptnFinish,
             boolean SwipeGestureEnable, float HeaderSize, boolean Partingline_Visible, int Partingline_Color,
             float PartinglineBorderWidth, int IndicatorActiveColor, int IndicatorInactiveColor) throws Exception {
-        new B4XViewWrapper();
         B4XViewWrapper bv = B4XViewWrapper.XUI.CreatePanel(ba, "");
         target.AddView((View) bv.getObject(), 0, 0, target.getWidth(), target.getHeight());
         // The keys must match the names read in _ini_props.
@@ -618,7 +614,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         props1.Put("PartinglineBorderWidth", PartinglineBorderWidth);
         props1.Put("IndicatorActiveColor", IndicatorActiveColor);
         props1.Put("IndicatorInactiveColor", IndicatorInactiveColor);
-        new B4XViewWrapper();
         B4XViewWrapper lb = _createlabel("", false);
         _designercreateview(bv.getObject(),
                 (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) lb.getObject()),
@@ -642,12 +637,10 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public String _b4x_backbtnclick() throws Exception {
         _asonboardingpage _tmp_page = (_asonboardingpage) pages.Get(currentPage);
         if (_tmp_page.Choices.IsInitialized()) {
-            new SpinnerWrapper();
             _tmp_page.ChoiceId = ((SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                     (SpinnerWrapper.B4ASpinner) _xspinner_choice.getObject())).getSelectedIndex();
         }
         if (!_tmp_page.EditTextFilter.equals("")) {
-            new EditTextWrapper();
             _tmp_page.EditTextText = ((EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                     (EditText) _xtextbox_choice.getObject())).getText();
         }
@@ -823,7 +816,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
      */
     public int _getinputtype(String filterType) throws Exception {
         int _inputtype = 1;
-        new EditTextWrapper();
         switch (BA.switchObjectToInt(filterType, "n", "t")) {
             case 0:
                 // signed decimal numbers
@@ -851,7 +843,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     }
 
     public B4XViewWrapper.B4XBitmapWrapper _getbackgroundimage() throws Exception {
-        new ImageViewWrapper();
         ImageViewWrapper _iv = (ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(),
                 (ImageView) _ximg_backgroundimage.getObject());
         return (B4XViewWrapper.B4XBitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper.B4XBitmapWrapper(),
@@ -863,13 +854,11 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     }
 
     public int _getchoiceindex() throws Exception {
-        new SpinnerWrapper();
         return ((SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                 (SpinnerWrapper.B4ASpinner) _xspinner_choice.getObject())).getSelectedIndex();
     }
 
     public String _gettextboxtext() throws Exception {
-        new EditTextWrapper();
         return ((EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                 (EditText) _xtextbox_choice.getObject())).getText();
     }
@@ -895,7 +884,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
 
     public B4XViewWrapper _getheaderimage() throws Exception {
         _asonboardingpage _tmp_page = (_asonboardingpage) pages.Get(currentPage);
-        new ImageViewWrapper();
         ImageViewWrapper _iv = (ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(),
                 (ImageView) _tmp_page.HeaderLayout.getObject());
         return (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _iv.getObject());
@@ -1042,14 +1030,12 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         // A new view is visible, so this styling always runs here; per-page visibility is decided
         // later in _updateui.
         if (_xspinner_choice.getVisible()) {
-            new SpinnerWrapper();
             SpinnerWrapper _ts = (SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                     (SpinnerWrapper.B4ASpinner) _xspinner_choice.getObject());
             _ts.setTextColor(Colors.White);
             _ts.setTextSize(20.0F);
         }
         if (_xtextbox_choice.getVisible()) {
-            new EditTextWrapper();
             EditTextWrapper _txt = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                     (EditText) _xtextbox_choice.getObject());
             _txt.setTextColor(Colors.White);
@@ -1171,14 +1157,12 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     }
 
     public String _setchoiceindex(int value) throws Exception {
-        new SpinnerWrapper();
         ((SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                 (SpinnerWrapper.B4ASpinner) _xspinner_choice.getObject())).setSelectedIndex(value);
         return "";
     }
 
     public String _settextboxtext(String text) throws Exception {
-        new EditTextWrapper();
         ((EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                 (EditText) _xtextbox_choice.getObject())).setText(BA.ObjectToCharSequence(text));
         return "";
@@ -1247,7 +1231,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         }
         _xlbl_header_text.setTextSize(textSize);
         _xtextbox_choice.setTextSize(textSize);
-        new SpinnerWrapper();
         ((SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                 (SpinnerWrapper.B4ASpinner) _xspinner_choice.getObject())).setTextSize(textSize);
         return "";
@@ -1264,7 +1247,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
      */
     public String _setheaderimage(B4XViewWrapper value) throws Exception {
         _asonboardingpage _p = (_asonboardingpage) pages.Get(currentPage);
-        new ImageViewWrapper();
         ImageViewWrapper _iv = (ImageViewWrapper) AbsObjectWrapper.ConvertToWrapper(new ImageViewWrapper(),
                 (ImageView) value.getObject());
         _p.HeaderLayout.SetBitmap(_iv.getBitmap());
@@ -1294,7 +1276,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
      * navigation.
      */
     public String _setnextfocus(ConcreteViewWrapper target) throws Exception {
-        new Accessibility.Accessibility2();
         Accessibility.Accessibility2.SetNextFocusDown((View) _xspinner_choice.getObject(), target.getObject());
         Accessibility.Accessibility2.SetNextFocusDown((View) _xtextbox_choice.getObject(), target.getObject());
         Accessibility.Accessibility2.SetNextFocusRight((View) _xspinner_choice.getObject(), target.getObject());
@@ -1373,7 +1354,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         }
         _xlbl_header_text.setText(BA.ObjectToCharSequence(_p.HeadingText));
         if (_xspinner_choice.getVisible()) {
-            new SpinnerWrapper();
             SpinnerWrapper _tmpspinnerpage = (SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                     (SpinnerWrapper.B4ASpinner) _xspinner_choice.getObject());
             // All pages share one spinner, so it is refilled on every page change. ChoiceId must
@@ -1384,7 +1364,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         } else if (_xtextbox_choice.getVisible()) {
             // The text set below must not count as a user change
             textBoxChanging = true;
-            new EditTextWrapper();
             EditTextWrapper _tmpedittextpage = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                     (EditText) _xtextbox_choice.getObject());
             _tmpedittextpage.setText(BA.ObjectToCharSequence(_p.EditTextText));
@@ -1459,7 +1438,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         // Number boxes reject a minus sign and more than 8 characters
         if (((_asonboardingpage) pages.Get(currentPage)).EditTextFilter.equals("n")
                 && (newtext.indexOf("-") != -1 || newtext.length() > 8)) {
-            new EditTextWrapper();
             EditTextWrapper _tmpedittextpage = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                     (EditText) _xtextbox_choice.getObject());
             // Restoring oldtext fires this handler again. That text passed these checks before, so
@@ -1483,12 +1461,10 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public String _xlbl_getstartedbtn_click() throws Exception {
         _asonboardingpage _p = (_asonboardingpage) pages.Get(currentPage);
         if (_p.Choices.IsInitialized()) {
-            new SpinnerWrapper();
             _p.ChoiceId = ((SpinnerWrapper) AbsObjectWrapper.ConvertToWrapper(new SpinnerWrapper(),
                     (SpinnerWrapper.B4ASpinner) _xspinner_choice.getObject())).getSelectedIndex();
         }
         if (!_p.EditTextFilter.equals("")) {
-            new EditTextWrapper();
             _p.EditTextText = ((EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                     (EditText) _xtextbox_choice.getObject())).getText();
         }
@@ -1559,7 +1535,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
      */
     public String _settextboxchangingtext(String text) throws Exception {
         textBoxChanging = true;
-        new EditTextWrapper();
         ((EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                 (EditText) _xtextbox_choice.getObject())).setText(BA.ObjectToCharSequence(text));
         return "";
@@ -1603,7 +1578,6 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         if (_xlbl_header_text.getText().equals("")) {
             _xlbl_header_text.setText(BA.ObjectToCharSequence("MMMMMMyyyy"));
         }
-        new EditTextWrapper();
         EditTextWrapper _selectcurrenttextbox = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                 (EditText) _xtextbox_choice.getObject());
         // Row height is the measured heading height plus the text box's top and bottom padding.

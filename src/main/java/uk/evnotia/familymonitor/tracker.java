@@ -232,9 +232,6 @@ public class tracker extends Service {
         LocationWrapper _l = null;
         if (mostCurrent._starter._fusedlocation.IsInitialized()) {
             if (mostCurrent._starter._fusedlocation.IsConnected()) {
-                _l = new LocationWrapper();
-                // The freshly created wrapper is replaced at once by the provider's last known
-                // location.
                 _l = mostCurrent._starter._fusedlocation.GetLastKnownLocation();
                 if (_l.IsInitialized() && _l.getAccuracyValid()) {
                     return mostCurrent._apputils._createlatlong(processBA, _l.getLatitude(), _l.getLongitude(),
@@ -288,9 +285,8 @@ public class tracker extends Service {
             // A missing image file falls back to the default alarm bitmap. The large icon is 48
             // dip on this path and 24 dip on the older path.
             if (File.Exists(_np.imageFolder, _np.imageFilename)) {
-                CanvasWrapper.BitmapWrapper _icon = new CanvasWrapper.BitmapWrapper();
-                _icon = Common.LoadBitmapResize(_np.imageFolder, _np.imageFilename, Common.DipToCurrent(48),
-                        Common.DipToCurrent(48), false);
+                CanvasWrapper.BitmapWrapper _icon = Common.LoadBitmapResize(_np.imageFolder, _np.imageFilename,
+                        Common.DipToCurrent(48), Common.DipToCurrent(48), false);
                 _nb._initialize(processBA, "default", B4AApplication.getLabelName(), "HIGH")
                         .setSmallIconBitmap(mostCurrent._starter._mebitmap)
                         .setLargeIcon(_icon);
@@ -305,9 +301,8 @@ public class tracker extends Service {
             NotificationBuilder _not1 = new NotificationBuilder();
             _not1.Initialize(processBA);
             if (File.Exists(_np.imageFolder, _np.imageFilename)) {
-                CanvasWrapper.BitmapWrapper _icon = new CanvasWrapper.BitmapWrapper();
-                _icon = Common.LoadBitmapResize(_np.imageFolder, _np.imageFilename, Common.DipToCurrent(24),
-                        Common.DipToCurrent(24), false);
+                CanvasWrapper.BitmapWrapper _icon = Common.LoadBitmapResize(_np.imageFolder, _np.imageFilename,
+                        Common.DipToCurrent(24), Common.DipToCurrent(24), false);
                 _not1.setLargeIcon(_icon.getObject());
             } else {
                 _not1.setLargeIcon(mostCurrent._starter._defaultbitmap.getObject());
@@ -565,7 +560,6 @@ public class tracker extends Service {
                         continue;
                     case 4:
                         state = -1;
-                        _notification = new NotificationWrapper();
                         _notification = _n.createNotification("Notification with custom sound", "...", "",
                                 tracker.getObject());
                         // Id 3 is below the first id given out through _iconmap (4), so this
