@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.RingtoneManager;
 import android.os.IBinder;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -33,8 +34,7 @@ import java.lang.reflect.Method;
 public class tracker extends Service {
     static tracker mostCurrent;
     public static BA processBA;
-    // id of the foreground service notification
-    public static int serviceModeFlag = 0;
+    public static int foregroundNotificationId = 0;
     public static int apiLevelThreshold = 0;
     public static Timer rescheduleTimer = null;
     private ServiceHelper _service;
@@ -46,9 +46,9 @@ public class tracker extends Service {
     public newevent _newevent = null;
     public ccfm _apputils = null;
     public browser _browser = null;
-    public httputils2servicemine _httputils2service = null;
+    public httputils2servicemine _httputils2servicemine = null;
     public hmsmessagingservice _hmsmessagingservice = null;
-    public httputils2service _httputils2service2 = null;
+    public httputils2service _httputils2service = null;
     public xuiviewsutils _xuiviewsutils = null;
 
     public static Class<?> getObject() {
@@ -122,8 +122,7 @@ public class tracker extends Service {
             });
         }
         processBA.runHook("onstartcommand", this, new Object[]{intent, flags, startId});
-        // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -322,7 +321,7 @@ public class tracker extends Service {
                     // Only a failure of the default tone is caught and logged. An error playing a
                     // custom URL propagates to the caller.
                     try {
-                        String _tone = mostCurrent._starter._rm.GetDefault(4);
+                        String _tone = mostCurrent._starter._rm.GetDefault(RingtoneManager.TYPE_ALARM);
                         _playringtone(_tone);
                     } catch (Exception e) {
                         processBA.setLastException(e);
@@ -392,8 +391,7 @@ public class tracker extends Service {
     }
 
     public static String _process_globals() throws Exception {
-        // This value is the id passed to StartForeground.
-        serviceModeFlag = 1;
+        foregroundNotificationId = 1;
         apiLevelThreshold = 23;
         rescheduleTimer = new Timer();
         return "";
@@ -428,7 +426,7 @@ public class tracker extends Service {
         mostCurrent._apputils._logmessage(processBA, "start tracker service");
         // Foreground mode is entered before any other work, so the service is foreground within
         // the platform's time limit after a start.
-        mostCurrent._service.StartForeground(serviceModeFlag,
+        mostCurrent._service.StartForeground(foregroundNotificationId,
                 (Notification) _createmonitoringnotification(_getmonitoringtitle()).getObject());
         // This schedules a restart 30 minutes ahead as a fallback in case the process is killed.
         // The reschedule timer fires after 28 minutes and pushes the restart forward again, so the
@@ -568,7 +566,7 @@ public class tracker extends Service {
                         continue;
                     case 5:
                         state = 1;
-                        _rm.ShowRingtonePicker(processBA, "rm", 1, false, "");
+                        _rm.ShowRingtonePicker(processBA, "rm", RingtoneManager.TYPE_RINGTONE, false, "");
                         // WaitFor suspends until rm_pickerresult is raised, and its two arguments
                         // arrive in result. _rm_pickerresult itself is empty, so the picker's
                         // result is used only by this waiting sub.
