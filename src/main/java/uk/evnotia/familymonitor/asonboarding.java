@@ -593,31 +593,31 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
      * fills target. HeaderSize is a percentage: 40 puts the header in the top 40% of the height.
      */
     public String createPanelWithProps(B4XViewWrapper target, String NextButton, String BackButton,
-            boolean ShowSkipButton, String skipButton, boolean ShowFinishButtontext, String ptnFinish,
-            boolean SwipeGestureEnable, float HeaderSize, boolean Partingline_Visible, int Partingline_Color,
+            boolean ShowSkipButton, String SkipButton, boolean ShowFinishButtonText, String FinishButtonText,
+            boolean SwipeGestureEnable, float HeaderSize, boolean PartinglineVisible, int PartinglineColor,
             float PartinglineBorderWidth, int IndicatorActiveColor, int IndicatorInactiveColor) throws Exception {
         B4XViewWrapper bv = B4XViewWrapper.XUI.CreatePanel(ba, "");
         target.AddView((View) bv.getObject(), 0, 0, target.getWidth(), target.getHeight());
         // The keys must match the names read in _ini_props.
-        Map props1 = new Map();
-        props1.Initialize();
-        props1.Put("NextButton", NextButton);
-        props1.Put("BackButton", BackButton);
-        props1.Put("ShowSkipButton", ShowSkipButton);
-        props1.Put("SkipButton", skipButton);
-        props1.Put("ShowFinishButtonText", ShowFinishButtontext);
-        props1.Put("FinishButtonText", ptnFinish);
-        props1.Put("SwipeGestureEnable", SwipeGestureEnable);
-        props1.Put("HeaderSize", HeaderSize);
-        props1.Put("PartinglineVisible", Partingline_Visible);
-        props1.Put("PartinglineColor", Partingline_Color);
-        props1.Put("PartinglineBorderWidth", PartinglineBorderWidth);
-        props1.Put("IndicatorActiveColor", IndicatorActiveColor);
-        props1.Put("IndicatorInactiveColor", IndicatorInactiveColor);
+        Map props = new Map();
+        props.Initialize();
+        props.Put("NextButton", NextButton);
+        props.Put("BackButton", BackButton);
+        props.Put("ShowSkipButton", ShowSkipButton);
+        props.Put("SkipButton", SkipButton);
+        props.Put("ShowFinishButtonText", ShowFinishButtonText);
+        props.Put("FinishButtonText", FinishButtonText);
+        props.Put("SwipeGestureEnable", SwipeGestureEnable);
+        props.Put("HeaderSize", HeaderSize);
+        props.Put("PartinglineVisible", PartinglineVisible);
+        props.Put("PartinglineColor", PartinglineColor);
+        props.Put("PartinglineBorderWidth", PartinglineBorderWidth);
+        props.Put("IndicatorActiveColor", IndicatorActiveColor);
+        props.Put("IndicatorInactiveColor", IndicatorInactiveColor);
         B4XViewWrapper lb = _createlabel("", false);
         _designercreateview(bv.getObject(),
                 (LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(), (TextView) lb.getObject()),
-                props1);
+                props);
         return "";
     }
 
@@ -738,9 +738,9 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
      * The first argument becomes the label's event prefix, so "xlbl_nextbtn" routes clicks to
      * _xlbl_nextbtn_click.
      */
-    public B4XViewWrapper _createlabel(String text, boolean textArea) throws Exception {
+    public B4XViewWrapper _createlabel(String eventname, boolean textArea) throws Exception {
         LabelWrapper _lbl = new LabelWrapper();
-        _lbl.Initialize(ba, text);
+        _lbl.Initialize(ba, eventname);
         return (B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), _lbl.getObject());
     }
 
@@ -944,7 +944,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     /**
      * Raises the GetStartedButtonClick event, if the callback has that sub.
      */
-    public String _raisepagechangenotification() throws Exception {
+    public String _raisegetstartedbuttonclick() throws Exception {
         if (B4XViewWrapper.XUI.SubExists(ba, callbackModule, eventName + "_GetStartedButtonClick", 0)) {
             Common.CallSubNew(ba, callbackModule, eventName + "_GetStartedButtonClick");
         }
@@ -1468,7 +1468,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
             _p.EditTextText = ((EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                     (EditText) _xtextbox_choice.getObject())).getText();
         }
-        _raisepagechangenotification();
+        _raisegetstartedbuttonclick();
         return "";
     }
 
@@ -1572,19 +1572,19 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
         _xlbl_description_text.SetLayoutAnimated(0, Common.DipToCurrent(5), _xpnl_circlebackground.getHeight(),
                 mBase.getWidth() - Common.DipToCurrent(5), (int) (_xpnl_bottomarea.getHeight() * 0.3));
         // The heading text is kept here and restored once the row height is measured.
-        String _selectcurrentlabel = _xlbl_header_text.getText();
+        String savedHeading = _xlbl_header_text.getText();
         _xlbl_header_text.setWidth((int) (mBase.getWidth() / 3.0));
         // Measure with placeholder text so the row has a height even without a heading
         if (_xlbl_header_text.getText().equals("")) {
             _xlbl_header_text.setText(BA.ObjectToCharSequence("MMMMMMyyyy"));
         }
-        EditTextWrapper _selectcurrenttextbox = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
+        EditTextWrapper textBox = (EditTextWrapper) AbsObjectWrapper.ConvertToWrapper(new EditTextWrapper(),
                 (EditText) _xtextbox_choice.getObject());
         // Row height is the measured heading height plus the text box's top and bottom padding.
         int labelHeight = _getlabelheight((LabelWrapper) AbsObjectWrapper.ConvertToWrapper(new LabelWrapper(),
-                (TextView) _xlbl_header_text.getObject())) + _selectcurrenttextbox.getPadding()[1];
-        float rowHeight = _selectcurrenttextbox.getPadding()[3] + labelHeight;
-        _xlbl_header_text.setText(BA.ObjectToCharSequence(_selectcurrentlabel));
+                (TextView) _xlbl_header_text.getObject())) + textBox.getPadding()[1];
+        float rowHeight = textBox.getPadding()[3] + labelHeight;
+        _xlbl_header_text.setText(BA.ObjectToCharSequence(savedHeading));
         int bottom = _xlbl_backbtn.getTop() + _xlbl_description_text.getTop() + _xlbl_description_text.getHeight();
         // Example: a bottom of 705, 5dip at density 1 and a row height of 60 give a row top of
         // 325.
