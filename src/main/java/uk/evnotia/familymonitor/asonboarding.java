@@ -144,7 +144,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     public String subjectText = "";
     public IME ime = null;
     public dateutils dateUtils = null;
-    public main_2 main2 = null;
+    public main main = null;
     public starter starter = null;
     public settings settings = null;
     public newevent newEvent = null;

@@ -89,7 +89,7 @@ public class starter extends Service {
         super.onCreate();
         if (processBA == null) {
             processBA = new BA(this, null, null, "uk.evnotia.familymonitor", "uk.evnotia.familymonitor.starter");
-            main_2.initializeProcessGlobals();
+            main.initializeProcessGlobals();
             processBA.loadHtSubs(getClass());
         }
     }

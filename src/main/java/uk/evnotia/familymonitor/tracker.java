@@ -40,7 +40,7 @@ public class tracker extends Service {
     private ServiceHelper _service;
     public Common __c = null;
     public dateutils _dateutils = null;
-    public main_2 _main = null;
+    public main _main = null;
     public starter _starter = null;
     public settings _settings = null;
     public newevent _newevent = null;
@@ -69,7 +69,7 @@ public class tracker extends Service {
             try {
                 // Process globals must be set up before any sub runs, so a failure here is
                 // rethrown and stops the service from being created.
-                Class.forName(BA.applicationContext.getPackageName() + ".main_2").getMethod("initializeProcessGlobals")
+                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals")
                         .invoke(null, null);
             } catch (Exception e) {
                 throw new RuntimeException(e);

@@ -29,8 +29,8 @@ final class Host {
     /** A new process: Robolectric keeps static fields from test to test. */
     static void newProcess() {
         running.clear();
-        main_2.processGlobalsRun = false;
-        main_2.processBA = null;
+        main.processGlobalsRun = false;
+        main.processBA = null;
         starter.processBA = null;
         tracker.processBA = null;
     }

@@ -14,18 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's start: main_2 as the launcher opens it. */
+/** The app's start: main as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     @Test
     public void launchShowsOnboardingAndUpdownAndStartsMonitoring() throws Exception {
         Host.newProcess();
-        main_2 main = Robolectric.buildActivity(main_2.class).setup().get();
+        main activity = Robolectric.buildActivity(main.class).setup().get();
         Host.runServices();
-        String screen = Host.screenText(main.getWindow().getDecorView());
+        String screen = Host.screenText(activity.getWindow().getDecorView());
         assertTrue(screen, screen.startsWith("Who\nFamily member\nChoose who is monitored.\nNext\nSkip\n1\n+\n-\n"));
-        main._updown._plusbutton.getObject().performClick();
-        assertEquals("2", main._updown._valuelabel.getText());
+        activity._updown._plusbutton.getObject().performClick();
+        assertEquals("2", activity._updown._valuelabel.getText());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Monitoring", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));

@@ -17,14 +17,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The start (README): launches main_2 as the launcher does, prints the screen and saves a screenshot. */
+/** The start (README): launches main as the launcher does, prints the screen and saves a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
         Host.newProcess();
-        ActivityController<main_2> activity = Robolectric.buildActivity(main_2.class).setup();
+        ActivityController<main> activity = Robolectric.buildActivity(main.class).setup();
         Host.runServices();
         ShadowLooper.idleMainLooper();
         View root = activity.get().getWindow().getDecorView();

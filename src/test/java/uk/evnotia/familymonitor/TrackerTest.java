@@ -45,20 +45,20 @@ import java.util.concurrent.TimeUnit;
 
 import anywheresoftware.b4a.objects.ServiceHelper;
 
-/** The tracker service's jobs, started as the app starts it: main_2, then starter and tracker. */
+/** The tracker service's jobs, started as the app starts it: main, then starter and tracker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "anywheresoftware.b4a.keywords")
 public class TrackerTest {
     private Application app;
-    private ActivityController<main_2> main;
+    private ActivityController<main> main;
 
     @Before
     public void launch() throws Exception {
         Host.newProcess();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Robolectric.buildActivity(main_2.class).setup();
+        main = Robolectric.buildActivity(main.class).setup();
         Host.runServices();
     }
 
@@ -112,7 +112,7 @@ public class TrackerTest {
         shadowOf(tracker.mostCurrent).getLastForegroundNotification().actions[0].actionIntent.send();
         Host.runServices();
         ShadowLooper.idleMainLooper();
-        assertEquals(main_2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(starter._locationtimer.getEnabled());
         main.resume();
         assertFalse(starter._locationtimer.getEnabled() || starter._loctimeractive);
@@ -210,7 +210,7 @@ public class TrackerTest {
         tracker._highpriority_notification2(np);
         assertTrue(starter._urlpending);
         assertEquals(6815873, main.get().getWindow().getAttributes().flags & 6815873);
-        assertEquals(main_2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         main.resume();
         assertEquals("A\n\nB\n\nC", shadowOf(dialog).getMessage().toString());
         dialog.dismiss();

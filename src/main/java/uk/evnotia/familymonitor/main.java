@@ -20,8 +20,8 @@ import anywheresoftware.b4a.objects.collections.List;
  * The main activity module: it shows the onboarding pages and an updown control, starts the
  * tracker service, and shows the alarms that the tracker raises.
  */
-public class main_2 extends Activity {
-    public static main_2 mostCurrent;
+public class main extends Activity {
+    public static main mostCurrent;
     public static BA processBA;
     public static boolean processGlobalsRun = false;
     public ActivityWrapper _activity = null;
@@ -30,7 +30,7 @@ public class main_2 extends Activity {
     public AlertDialog _alarmdialog = null;
 
     public static Class<?> getObject() {
-        return main_2.class;
+        return main.class;
     }
 
     /** Sets up every module's process globals, once per process. */
@@ -50,7 +50,7 @@ public class main_2 extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mostCurrent = this;
-        processBA = new BA(this, null, null, "uk.evnotia.familymonitor", "uk.evnotia.familymonitor.main_2");
+        processBA = new BA(this, null, null, "uk.evnotia.familymonitor", "uk.evnotia.familymonitor.main");
         initializeProcessGlobals();
         processBA.loadHtSubs(getClass());
         _activity = (ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), new BALayout(this));
