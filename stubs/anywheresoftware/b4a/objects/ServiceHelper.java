@@ -85,7 +85,7 @@ public class ServiceHelper {
         }
 
         public static void startServiceFromReceiver(Context context, Intent intent, boolean keepAwake, Class<?> cls) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -38,7 +38,7 @@ public class nb6 {
         this._channelname = _channelname;
         this._importance = _importance.equals("HIGH") ? NotificationManager.IMPORTANCE_HIGH
                 : NotificationManager.IMPORTANCE_DEFAULT;
-        _builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(_context, _channelid)
+        _builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(_context, _channelid)
                 : new Notification.Builder(_context);
         return this;
     }
@@ -84,7 +84,7 @@ public class nb6 {
     /** Tapping the notification opens _activity (or starts that service module) with the tag. */
     public NotificationWrapper createNotification(String _title, String _content, String _tag, Object _activity)
             throws Exception {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel _channel = new NotificationChannel(_channelid, _channelname, _importance);
             if (_sound != null) {
                 _channel.setSound(_sound, new AudioAttributes.Builder()
@@ -105,7 +105,8 @@ public class nb6 {
         if (Activity.class.isAssignableFrom((Class<?>) _target)) {
             return PendingIntent.getActivity(_context, _requestcode, _in, _flags);
         }
-        return Build.VERSION.SDK_INT >= 26 ? PendingIntent.getForegroundService(_context, _requestcode, _in, _flags)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? PendingIntent.getForegroundService(_context, _requestcode, _in, _flags)
                 : PendingIntent.getService(_context, _requestcode, _in, _flags);
     }
 }

@@ -103,8 +103,7 @@ public class starter extends Service {
                 BA.LogInfo("** Service (starter) Start **");
             }
         });
-        // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.IBinder;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -392,7 +393,7 @@ public class tracker extends Service {
 
     public static String _process_globals() throws Exception {
         foregroundNotificationId = 1;
-        apiLevelThreshold = 23;
+        apiLevelThreshold = Build.VERSION_CODES.M;
         rescheduleTimer = new Timer();
         return "";
     }
