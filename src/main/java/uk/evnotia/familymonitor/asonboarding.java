@@ -1,5 +1,6 @@
 package uk.evnotia.familymonitor;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -811,15 +812,15 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
     }
 
     /**
-     * Maps a page filter to an EditText input type. "t" and unknown filters keep the default 1,
-     * and unknown ones are also logged.
+     * Maps a page filter to an EditText input type: "n" to signed decimal numbers. "t" and unknown
+     * filters keep the default text type, and unknown ones are also logged.
      */
     public int _getinputtype(String filterType) throws Exception {
-        int _inputtype = 1;
+        int _inputtype = InputType.TYPE_CLASS_TEXT;
         switch (BA.switchObjectToInt(filterType, "n", "t")) {
             case 0:
-                // signed decimal numbers
-                _inputtype = 12290;
+                _inputtype = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+                        | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 break;
             case 1:
                 break;
@@ -1371,7 +1372,7 @@ public class asonboarding extends B4AClass.ImplB4AClass implements BA.SubDelegat
             // Without it, the input type from _getinputtype applies.
             if (starter.useImeFilter) {
                 if (_p.EditTextFilter.equals("n")) {
-                    ime.SetCustomFilter(_tmpedittextpage.getObject(), 1, "0123456789.");
+                    ime.SetCustomFilter(_tmpedittextpage.getObject(), InputType.TYPE_CLASS_TEXT, "0123456789.");
                 } else {
                     _tmpedittextpage.setInputType(_getinputtype(_p.EditTextFilter));
                 }
